@@ -109,9 +109,9 @@ public class ZXLSDKTestNew {
         //根据存证id查询存证记录
         List<QueryEvData> evData1 = sdk.queryWithEvId(hash);
         if (null == evData1) {
-            System.out.println("根据存证hash查询结果：null");
+            System.out.println("根据存证id查询结果：null");
         } else {
-            System.out.println("根据存证hash查询结果：" + evData1.toString());
+            System.out.println("根据存证id查询结果：" + evData1.toString());
         }
     }
 
@@ -119,9 +119,9 @@ public class ZXLSDKTestNew {
         //根据存证hash查询存证记录
         List<QueryEvData> evData1 = sdk.queryWithEvHash(hash);
         if (null == evData1) {
-            System.out.println("根据存证id查询结果：null");
+            System.out.println("根据存证hash查询结果：null");
         } else {
-            System.out.println("根据存证id查询结果：" + evData1.toString());
+            System.out.println("根据存证hash查询结果：" + evData1.toString());
         }
     }
 
