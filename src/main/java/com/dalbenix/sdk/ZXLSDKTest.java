@@ -76,7 +76,7 @@ public class ZXLSDKTest {
 
 
         //生成存证签名
-        String addSign=sdk.sign(sk,addSignStr);
+        String addSign=sdk.sign(sk2,addSignStr);
         System.out.println("存证签名数据：" + addSign);
 
 

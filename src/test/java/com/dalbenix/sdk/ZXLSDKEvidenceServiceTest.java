@@ -9,7 +9,12 @@ import com.dalbenix.sdk.exception.ZXLSDKException;
 import com.dalbenix.sdk.stub.EvidenceServiceStub;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,5 +77,26 @@ class ZXLSDKEvidenceServiceTest {
         assertSingle(two, "ev-hash-2", byHash);
         assertEquals("网安 two", byHash.get(0).getExtendInfo());
         assertNull(sdk.queryWithEvId("never-saved"));
+    }
+
+    @Test
+    void exampleSignsEvidenceWithTheUpdatedCertificate() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            ZXLSDKTest.main(new String[0]);
+        } finally {
+            System.setOut(console);
+        }
+        Map<String, String> printed = new HashMap<>();
+        for (String line : out.toString(StandardCharsets.UTF_8).split("\n")) {
+            String[] parts = line.split("：", 2);
+            if (parts.length == 2) {
+                printed.put(parts[0], parts[1].trim());
+            }
+        }
+        ZXLSDK sdk = new ZXLSDK("evidence-app-id-03", "app-key");
+        assertTrue(sdk.verify(printed.get("更新证书pk2"), printed.get("存证签名数据"), printed.get("存证签名原文")));
     }
 }
