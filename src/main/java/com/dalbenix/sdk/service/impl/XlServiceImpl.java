@@ -42,12 +42,7 @@ public class XlServiceImpl implements ZXLService {
     obj.put("sign",sign);
     //发送http请求
     String result = HttpRequestUtil.sendPost(Constants.BIND_CERT_PATH, appId, appKey, obj.toJSONString());
-    JSONObject resultObj = null;
-    try {
-      resultObj = JSONObject.parseObject(result);
-    } catch (Exception e) {
-      throw e;
-    }
+    JSONObject resultObj = JSONObject.parseObject(result);
     // Success is only a "code" of 200. getString also matches a numeric 200. Any other reply is
     // thrown with the raw response body as the message.
     if (resultObj != null //返回值不为空
@@ -76,8 +71,7 @@ public class XlServiceImpl implements ZXLService {
     obj.put("sign",sign);
     //发送http请求
     String result = HttpRequestUtil.sendPut(Constants.BIND_CERT_PATH, appId, appKey, obj.toJSONString());
-    JSONObject resultObj = null;
-    try { resultObj = JSONObject.parseObject(result); } catch (Exception e) { throw e; }
+    JSONObject resultObj = JSONObject.parseObject(result);
     if (resultObj != null //返回值不为空
         && resultObj.containsKey("code")//包含code字段
         && "200".equals(resultObj.getString("code")))//code==200
