@@ -22,7 +22,7 @@ public class ZXLSDKTestNew {
      * Creates a new key pair on every call, signs appId + "," + pk with sk, and binds the pair to
      * the user.
      */
-    public void band(String appId) {
+    public void bind(String appId) {
         //生成公私钥
         KeyPair keyPair = sdk.generateKeyPair();
         String sk = keyPair.getPrivateKey();
@@ -42,7 +42,7 @@ public class ZXLSDKTestNew {
     }
 
     /**
-     * Same steps as band, but replaces the user's certificate through updateUserCert with the
+     * Same steps as bind, but replaces the user's certificate through updateUserCert with the
      * newly created pair.
      */
     public void update(String appId) {
